@@ -1,0 +1,16 @@
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+/** Stand-in for Bukkit's static entry point: hands out the stand-in server that was created last. */
+public final class Bukkit {
+	static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	public static PluginManager getPluginManager() {
+		return server.getPluginManager();
+	}
+}

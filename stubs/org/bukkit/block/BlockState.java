@@ -1,0 +1,5 @@
+package org.bukkit.block;
+
+/** Stand-in for what a block holds beyond its kind. */
+public interface BlockState {
+}

@@ -1,0 +1,6 @@
+package org.bukkit.entity;
+
+/** Stand-in for Bukkit's entity kinds. */
+public enum EntityType {
+	PLAYER
+}

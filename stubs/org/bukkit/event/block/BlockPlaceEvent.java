@@ -1,0 +1,17 @@
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** Stand-in for the event of a player placing a block. */
+public class BlockPlaceEvent extends Event {
+	private final Player player;
+
+	public BlockPlaceEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}
