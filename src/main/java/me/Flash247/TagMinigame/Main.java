@@ -21,6 +21,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -72,9 +73,10 @@ public class Main extends JavaPlugin implements Listener {
 		// Writes config.yml only when it does not already exist.
 		saveDefaultConfig();
 
-		// When Enabled is false, a message is logged and nothing else changes.
+		// When Enabled is false, a message is logged and the plug-in is disabled.
 		if (!(config.getBoolean("Enabled"))) {
 			log.info("tag has been disabled in the config, it will not run.");
+			Bukkit.getPluginManager().disablePlugin(this);
 		}
 
 	}
@@ -319,9 +321,9 @@ public class Main extends JavaPlugin implements Listener {
 		// it.
 		intag.put(quitter, false);
 
-		// onPlayerQuit passes false and /tag leave passes true. Only the false path runs the
+		// onPlayerQuit passes false and /tag leave passes true. Only the true path runs the
 		// teleport back and the closing message.
-		if (!online) {
+		if (online) {
 			if ((loca.get(quitter)) != null) {
 				quitter.teleport(loca.get(quitter));
 			}
@@ -370,7 +372,7 @@ public class Main extends JavaPlugin implements Listener {
 			it.put(quitter, false);
 		}
 
-		if (!online)
+		if (online)
 			quitter.sendMessage(ChatColor.RED
 					+ "You have successfully left the tag game.");
 	}
@@ -553,6 +555,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	}
 
+	@EventHandler
 	public void onFoodLevelChange(FoodLevelChangeEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
 			Player bob = ((Player) event.getEntity()).getPlayer();
@@ -567,6 +570,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		if ((event.getClickedBlock() != null)
 				&& (event.getClickedBlock().getState() instanceof Sign)) {
@@ -605,6 +609,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onSignChange(SignChangeEvent event) {
 		if (event.getPlayer().hasPermission("Flash247.tag.sign.create.join")) {
 			if (event.getLine(0).equalsIgnoreCase("[join tag]")) {
@@ -621,6 +626,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onBlockPlace(BlockPlaceEvent event) {
 		if (intag.get(event.getPlayer()) == null) {
 			intag.put(event.getPlayer(), false);
@@ -633,6 +639,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onBlockBreak(BlockBreakEvent event) {
 		if (intag.get(event.getPlayer()) == null) {
 			intag.put(event.getPlayer(), false);
@@ -645,6 +652,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onEntityDamage(EntityDamageEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
 			Player bob = ((Player) event.getEntity()).getPlayer();
@@ -658,6 +666,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
 		if ((event.getEntityType() == EntityType.PLAYER)
 				&& (event.getDamager().getType() == EntityType.PLAYER)) {
@@ -730,6 +739,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
+	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (intag.get(event.getPlayer()) == null) {
 			intag.put(event.getPlayer(), false);
