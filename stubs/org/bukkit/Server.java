@@ -39,6 +39,20 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final JavaPlugin plugin;
 	private Block sign;
+	/** The console as a command sender: it has every permission, and what it is told is printed. */
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			System.out.println("[console] " + message);
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		public String getName() {
+			return "CONSOLE";
+		}
+	};
 
 	/** Loads the plug-in from plugin.yml on the classpath, with <folder>/plugins/<name>/ as data folder, and enables it. */
 	public Server(File folder) throws ReflectiveOperationException {
@@ -63,7 +77,7 @@ public class Server {
 		server.stop();
 	}
 
-	/** One console line: login, op, cmd, move, hit, place, break, hunger, hurt, sign, click or quit. */
+	/** One console line: login, op, cmd, console, move, hit, place, break, hunger, hurt, sign, click or quit. */
 	public void run(String line) {
 		String[] words = line.trim().split(" +");
 		Player player = words.length > 1 ? getPlayer(words[1]) : null;
@@ -73,6 +87,7 @@ public class Server {
 		case "login" -> players.put(words[1], new Player(words[1], world.getSpawnLocation()));
 		case "op" -> player.setOp(true);
 		case "cmd" -> dispatchCommand(player, rest.substring(1));
+		case "console" -> dispatchCommand(console, line.trim().split(" +", 2)[1].substring(1));
 		case "move" -> player.setLocation(new Location(player.getWorld(), Double.parseDouble(words[2]),
 				Double.parseDouble(words[3]), Double.parseDouble(words[4])));
 		case "hit" -> fire(new EntityDamageByEntityEvent(player, getPlayer(words[2]), 2));

@@ -217,9 +217,8 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					String playerto = args[1];
 					Player kickee = getPlayerFromString(playerto);
-					if (kickee != null) {
-						onPlayerForceQuitTag(kickee, ((Player) sender)
-								.getPlayer());
+					if (kickee != null && Boolean.TRUE.equals(intag.get(kickee))) {
+						onPlayerForceQuitTag(kickee, sender);
 						return true;
 					}
 					else {
@@ -377,7 +376,7 @@ public class Main extends JavaPlugin implements Listener {
 					+ "You have successfully left the tag game.");
 	}
 
-	public void onPlayerForceQuitTag(Player quitter, Player kicker) {
+	public void onPlayerForceQuitTag(Player quitter, CommandSender kicker) {
 
 		// send the player back to where they joined from
 		intag.put(quitter, false);
@@ -527,13 +526,13 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	public void start() {
+		Bukkit.getServer().broadcastMessage(
+				ChatColor.RED + "The game of tag has started!");
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (intag.get(p) == null) {
 				intag.put(p, false);
 			}
 			if (intag.get(p) == true) {
-				Bukkit.getServer().broadcastMessage(
-						ChatColor.RED + "The game of tag has started!");
 				p.sendMessage(ChatColor.YELLOW
 						+ "Welcome to tag, the game has started!");
 			}
@@ -578,7 +577,11 @@ public class Main extends JavaPlugin implements Listener {
 			if (((Sign) event.getClickedBlock().getState()).getLine(0)
 					.equalsIgnoreCase("[join tag]")) {
 				if (event.getPlayer().hasPermission("Flash247.tag.sign.use.join")) {
-					if (game == true) {
+					if (Boolean.TRUE.equals(intag.get(event.getPlayer()))) {
+						event.getPlayer().sendMessage(ChatColor.RED
+								+ "You are already in a game of tag.");
+					}
+					else if (game == true) {
 						event.getPlayer().sendMessage(
 								ChatColor.RED
 										+ "You have successfully joined the tag game.");

@@ -186,6 +186,10 @@ class MainTest {
 		run("cmd admin /tag kick zed");
 		assertTrue(told("admin", "Can't find player."));
 		assertEquals(USAGE, last("admin"));
+		run("console /tag kick alice", "cmd admin /tag kick bobby");
+		assertEquals("You were kicked from the tag game by CONSOLE.", last("alice").substring(2));
+		assertEquals("world 0.0 64.0 0.0", player("bobby").getLocation().toString());
+		assertEquals(USAGE, last("admin"));
 	}
 
 	@Test
@@ -255,6 +259,8 @@ class MainTest {
 		run("cmd admin /tag start", "click alice");
 		assertTrue(Main.intag.get(player("alice")));
 		assertEquals("world 100.0 70.0 100.0", player("alice").getLocation().toString());
+		run("move alice 5 64 5", "click alice", "cmd admin /tag stop");
+		assertEquals("world 0.0 64.0 0.0", player("alice").getLocation().toString());
 	}
 
 	@Test
