@@ -28,10 +28,6 @@ public class Player implements CommandSender, Entity {
 		return name;
 	}
 
-	public Player getPlayer() {
-		return this;
-	}
-
 	public EntityType getType() {
 		return EntityType.PLAYER;
 	}

@@ -133,8 +133,8 @@ public class Main extends JavaPlugin implements Listener {
 						if (!Boolean.TRUE.equals(intag.get((Player) sender))) {
 							sender.sendMessage(ChatColor.RED
 									+ "You have successfully joined the tag game.");
-							intag.put(((Player) sender).getPlayer(), true);
-							it.put(((Player) sender).getPlayer(), false);
+							intag.put((Player) sender, true);
+							it.put((Player) sender, false);
 							// The location is saved before the teleport, so leaving or ending the
 							// game returns the player to where they joined from.
 							loca.put((Player) sender,
@@ -170,8 +170,8 @@ public class Main extends JavaPlugin implements Listener {
 			else if (args[0].equalsIgnoreCase("leave")) {
 				if (sender.hasPermission("Flash247.tag.leave")) {
 					if (game == true) {
-						if (Boolean.TRUE.equals(intag.get(((Player) sender).getPlayer()))) {
-							onPlayerQuitTag(((Player) sender).getPlayer(), true);
+						if (Boolean.TRUE.equals(intag.get((Player) sender))) {
+							onPlayerQuitTag((Player) sender, true);
 							return true;
 						}
 						sender.sendMessage(ChatColor.RED
@@ -294,10 +294,10 @@ public class Main extends JavaPlugin implements Listener {
 		if (selectingPlayerList.size() > 0) {
 			Random rand = new Random();
 
-			// 10% of the candidates, but at least one
+			// The given percentage of the candidates, but at least one
 			int amountNeeded = (int) ((double) selectingPlayerList.size()
-					/ (double) 100 * (double) 10);
-			// Worked numbers: 25 candidates give 25 / 100 * 10 = 2.5, truncated to 2; 9 candidates
+					/ 100 * percentage);
+			// Worked numbers at 10 percent: 25 candidates give 25 / 100 * 10 = 2.5, truncated to 2; 9 candidates
 			// give 0.9, truncated to 0 and raised to 1. The result never exceeds the candidate
 			// count, so the loop below always has someone left to draw.
 			amountNeeded = amountNeeded <= 0 ? 1 : amountNeeded;
@@ -557,7 +557,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onFoodLevelChange(FoodLevelChangeEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
-			Player bob = ((Player) event.getEntity()).getPlayer();
+			Player bob = (Player) event.getEntity();
 			// Unknown players get a false entry first so the comparison below does not unbox null.
 			// The same pattern repeats in the other handlers.
 			if (intag.get(bob) == null) {
@@ -585,8 +585,8 @@ public class Main extends JavaPlugin implements Listener {
 						event.getPlayer().sendMessage(
 								ChatColor.RED
 										+ "You have successfully joined the tag game.");
-						intag.put(event.getPlayer().getPlayer(), true);
-						it.put(event.getPlayer().getPlayer(), false);
+						intag.put(event.getPlayer(), true);
+						it.put(event.getPlayer(), false);
 						loca.put(event.getPlayer(), event.getPlayer().getLocation());
 						event.getPlayer().teleport(gettagGameSpawn());
 						Bukkit.getServer().broadcastMessage(
@@ -658,7 +658,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
-			Player bob = ((Player) event.getEntity()).getPlayer();
+			Player bob = (Player) event.getEntity();
 			if (intag.get(bob) == null) {
 				intag.put(bob, false);
 			}
@@ -700,41 +700,40 @@ public class Main extends JavaPlugin implements Listener {
 					&& (intag.get(damager) == false)) {
 				event.setCancelled(true);
 
-				((Player) event.getDamager())
-						.sendMessage(ChatColor.RED
-								+ "You can't hit this user, they are in a game of tag!");
+				damager.sendMessage(ChatColor.RED
+						+ "You can't hit this user, they are in a game of tag!");
 			}
 			else if ((intag.get(damaged) == true)
 					&& (intag.get(damager) == true)) {
 				// A tag moves "it" from the hitter to the hit player only when the hitter is it.
 				// Setting damage to 0 rather than cancelling lets the hit land without hurting
 				// anyone.
-				if (it.get(((Player) event.getDamager())) == true) {
+				if (it.get(damager) == true) {
 					it.put(damager, false);
 					it.put(damaged, true);
 
 					damaged.sendMessage(ChatColor.RED
 							+ "You were tagged by "
-							+ ((Player) event.getDamager()).getName() + ".");
+							+ damager.getName() + ".");
 
 					damager.sendMessage(ChatColor.RED
 							+ "You have tagged "
-							+ ((Player) event.getEntity()).getName()
+							+ damaged.getName()
 							+ ". You are no longer it!");
 
 					for (Iterator<Player> iterator = intag.keySet().iterator(); iterator
 							.hasNext();) {
 						Player p = iterator.next();
 						p.sendMessage(ChatColor.GREEN
-								+ ((Player) event.getEntity()).getName()
+								+ damaged.getName()
 								+ " is now it. "
-								+ ((Player) event.getDamager()).getName()
+								+ damager.getName()
 								+ " is no longer it.");
 					}
 					event.setDamage(0);
 				}
 				else {
-					((Player) event.getDamager()).sendMessage(ChatColor.RED
+					damager.sendMessage(ChatColor.RED
 							+ "You're not it, you can't tag someone!");
 					event.setDamage(0);
 				}
