@@ -190,9 +190,7 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			else if (args[0].equalsIgnoreCase("setlocation")) {
 				if (sender.hasPermission("Flash247.tag.settaglocation")) {
-					Location loc = ((Player) sender).getLocation();
-
-					settagGameSpawn(loc);
+					settagGameSpawn(((Player) sender).getLocation());
 
 					sender.sendMessage(ChatColor.RED
 							+ "The tag location has been set!");
@@ -215,8 +213,7 @@ public class Main extends JavaPlugin implements Listener {
 								+ "Kicks a player from the tag game.");
 						return true;
 					}
-					String playerto = args[1];
-					Player kickee = getPlayerFromString(playerto);
+					Player kickee = getPlayerFromString(args[1]);
 					if (kickee != null && Boolean.TRUE.equals(intag.get(kickee))) {
 						onPlayerForceQuitTag(kickee, sender);
 						return true;
@@ -245,11 +242,9 @@ public class Main extends JavaPlugin implements Listener {
 	public Location gettagGameSpawn() {
 		// Coordinates are read back with getInt, so the spawn lands on whole numbers even though
 		// settagGameSpawn stores the exact doubles. Yaw and pitch are not stored.
-		World main = Bukkit.getServer().getWorld(config.getString("World"));
-		Location arena;
-		arena = new Location(main, config.getInt("x"), config.getInt("y"),
+		World world = Bukkit.getServer().getWorld(config.getString("World"));
+		return new Location(world, config.getInt("x"), config.getInt("y"),
 				config.getInt("z"));
-		return arena;
 	}
 
 	public void settagGameSpawn(Location loc) {
@@ -468,9 +463,7 @@ public class Main extends JavaPlugin implements Listener {
 		Random rand = new Random();
 
 		int randomIndex = rand.nextInt(choices.size());
-		Player result = choices.get(randomIndex);
-
-		return result;
+		return choices.get(randomIndex);
 	}
 
 	/**
