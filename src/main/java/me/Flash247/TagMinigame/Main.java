@@ -53,7 +53,7 @@ public class Main extends JavaPlugin implements Listener {
 	public static Map<Player, Boolean> intag = new HashMap<Player, Boolean>();
 	public static Map<Player, Boolean> it = new HashMap<Player, Boolean>();
 	public static Map<Player, Location> loca = new HashMap<Player, Location>();
-	private int temp = 0;
+	private int playersInGame = 0;
 
 	public void onEnable() {
 
@@ -497,17 +497,17 @@ public class Main extends JavaPlugin implements Listener {
 	public void starter() {
 
 		// Only online players are counted. Each of them gets a false entry if it has none yet.
-		temp = 0;
+		playersInGame = 0;
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (intag.get(p) == null) {
 				intag.put(p, false);
 			}
 			if (intag.get(p) == true) {
-				temp++;
+				playersInGame++;
 			}
 		}
 		// At least two players in the game are needed. One player alone only gets the notice.
-		if (temp > 1) {
+		if (playersInGame > 1) {
 			start();
 		}
 		else {
@@ -550,13 +550,13 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onFoodLevelChange(FoodLevelChangeEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
-			Player bob = (Player) event.getEntity();
+			Player player = (Player) event.getEntity();
 			// Unknown players get a false entry first so the comparison below does not unbox null.
 			// The same pattern repeats in the other handlers.
-			if (intag.get(bob) == null) {
-				intag.put(bob, false);
+			if (intag.get(player) == null) {
+				intag.put(player, false);
 			}
-			if (intag.get(bob) == true) {
+			if (intag.get(player) == true) {
 				event.setCancelled(true);
 			}
 		}
@@ -651,11 +651,11 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent event) {
 		if (event.getEntityType() == EntityType.PLAYER) {
-			Player bob = (Player) event.getEntity();
-			if (intag.get(bob) == null) {
-				intag.put(bob, false);
+			Player player = (Player) event.getEntity();
+			if (intag.get(player) == null) {
+				intag.put(player, false);
 			}
-			if (intag.get(bob) == true) {
+			if (intag.get(player) == true) {
 				// Players in the game still receive damage events, but with the amount set to 0.
 				event.setDamage(0);
 			}
