@@ -292,9 +292,9 @@ public class Main extends JavaPlugin implements Listener {
 			// The given percentage of the candidates, but at least one
 			int amountNeeded = (int) ((double) selectingPlayerList.size()
 					/ 100 * percentage);
-			// Worked numbers at 10 percent: 25 candidates give 25 / 100 * 10 = 2.5, truncated to 2; 9 candidates
-			// give 0.9, truncated to 0 and raised to 1. The result never exceeds the candidate
-			// count, so the loop below always has someone left to draw.
+			// Worked numbers at 10 percent: 25 candidates give 25 / 100 * 10 = 2.5, truncated to 2;
+			// 9 candidates give 0.9, truncated to 0 and raised to 1. The result never exceeds the
+			// candidate count, so the loop below always has someone left to draw.
 			amountNeeded = amountNeeded <= 0 ? 1 : amountNeeded;
 			for (int i = 0; i < amountNeeded; i++) {
 				int randomIndex = rand.nextInt(selectingPlayerList.size());
